@@ -162,7 +162,8 @@ public class KuaidaActivity extends AppCompatActivity {
             public void run() {
                 try {
                     //分类 基地址
-                    String html = getHtml("https://files.example/data/pelratia");//基地址
+                    String jidi = ShareCenter.getInstance(KuaidaActivity.this).getString("jidi");
+                    String html = getHtml(TextUtils.isEmpty(jidi) ? "https://files.example/data/pelratia" : jidi);//基地址
                     if(!TextUtils.isEmpty(html)){
                         //基地址下解析分类网址链接
                         KuaidaActivity.this.runOnUiThread(new Runnable() {

@@ -1,0 +1,7 @@
+package com.pelratia.paopao;
+
+/**
+ * The game screen of HengpingActivity, locked to portrait by the manifest.
+ */
+public class ShupingActivity extends HengpingActivity {
+}

@@ -1,0 +1,110 @@
+package com.pelratia.paopao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class KuaidaActivityTest {
+    static void click(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+    }
+
+    static KuaidaActivity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.pelratia.paopao");
+        assertEquals(KuaidaActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(KuaidaActivity.class, intent).setup().get();
+    }
+
+    static String loadedUrl(Intent intent) {
+        Activity game = Robolectric.buildActivity(HengpingActivity.class, intent).setup().get();
+        return shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void kaishiOpensBuiltInGameAndFinishes() {
+        KuaidaActivity activity = launch();
+        click(activity, "开始游戏");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HengpingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("file:///android_asset/game.html", loadedUrl(next));
+    }
+
+    @Test
+    public void gameScreensLoadGivenAddressInTheirOrientation() throws Exception {
+        assertEquals("http://127.0.0.1/game.html", loadedUrl(new Intent().putExtra("data", "http://127.0.0.1/game.html")));
+        Activity shuping = Robolectric.buildActivity(ShupingActivity.class, new Intent().putExtra("data", "http://127.0.0.1/game.html")).setup().get();
+        assertEquals("http://127.0.0.1/game.html", shadowOf((WebView) shuping.findViewById(R.id.webView)).getLastLoadedUrl());
+        PackageManager pm = shuping.getPackageManager();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, pm.getActivityInfo(shuping.getComponentName(), 0).screenOrientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                pm.getActivityInfo(new ComponentName(shuping, HengpingActivity.class), 0).screenOrientation);
+    }
+
+    static Intent gengduo(KuaidaActivity activity) throws InterruptedException {
+        click(activity, "更多游戏");
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                assertEquals(GengduoActivity.class.getName(), next.getComponent().getClassName());
+                assertFalse(activity.isFinishing());
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("GengduoActivity was not started");
+    }
+
+    @Test
+    public void gengduoFetchesFromJidiSetting() throws Exception {
+        byte[] body = Files.readAllBytes(Paths.get("stubs/data/pelratia"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/data/pelratia");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            KuaidaActivity activity = launch();
+            ShareCenter.getInstance(activity).putString("jidi", base + "/data/pelratia");
+            assertEquals(new String(body, "UTF-8"), gengduo(activity).getStringExtra("data"));
+            ShareCenter.getInstance(activity).putString("jidi", base + "/missing");
+            assertFalse(gengduo(activity).hasExtra("data"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

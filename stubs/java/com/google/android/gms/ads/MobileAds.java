@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: there is no ad network here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}

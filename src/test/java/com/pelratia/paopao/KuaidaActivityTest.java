@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,8 +42,8 @@ public class KuaidaActivityTest {
         return Robolectric.buildActivity(KuaidaActivity.class, intent).setup().get();
     }
 
-    static String loadedUrl(Intent intent) {
-        Activity game = Robolectric.buildActivity(HengpingActivity.class, intent).setup().get();
+    static String loadedUrl(Class<? extends HengpingActivity> screen, Intent intent) {
+        Activity game = Robolectric.buildActivity(screen, intent).setup().get();
         return shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
@@ -54,18 +54,19 @@ public class KuaidaActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HengpingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertEquals("file:///android_asset/game.html", loadedUrl(next));
+        assertEquals("file:///android_asset/game.html", loadedUrl(HengpingActivity.class, next));
     }
 
     @Test
     public void gameScreensLoadGivenAddressInTheirOrientation() throws Exception {
-        assertEquals("http://127.0.0.1/game.html", loadedUrl(new Intent().putExtra("data", "http://127.0.0.1/game.html")));
-        Activity shuping = Robolectric.buildActivity(ShupingActivity.class, new Intent().putExtra("data", "http://127.0.0.1/game.html")).setup().get();
-        assertEquals("http://127.0.0.1/game.html", shadowOf((WebView) shuping.findViewById(R.id.webView)).getLastLoadedUrl());
-        PackageManager pm = shuping.getPackageManager();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, pm.getActivityInfo(shuping.getComponentName(), 0).screenOrientation);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
-                pm.getActivityInfo(new ComponentName(shuping, HengpingActivity.class), 0).screenOrientation);
+        Intent intent = new Intent().putExtra("data", "http://127.0.0.1/game.html");
+        assertEquals("http://127.0.0.1/game.html", loadedUrl(HengpingActivity.class, new Intent(intent)));
+        assertEquals("http://127.0.0.1/game.html", loadedUrl(ShupingActivity.class, intent));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, HengpingActivity.class), 0).screenOrientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, ShupingActivity.class), 0).screenOrientation);
     }
 
     static Intent gengduo(KuaidaActivity activity) throws InterruptedException {

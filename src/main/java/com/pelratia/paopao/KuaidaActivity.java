@@ -209,15 +209,19 @@ public class KuaidaActivity extends AppCompatActivity {
     private String getHtml(String url) throws Exception {
         URL durl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) durl.openConnection();
-        // 5 * 1000 ms is 5 seconds to establish the connection. A timeout throws to the caller.
-        conn.setConnectTimeout(5 * 1000);// 设置超时时间
-        conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
-            InputStream is = conn.getInputStream();
-            byte[] date = read(is);
-            return new String(date, "UTF-8");
+        try {
+            // 5 * 1000 ms is 5 seconds to establish the connection. A timeout throws to the caller.
+            conn.setConnectTimeout(5 * 1000);// 设置超时时间
+            conn.setRequestMethod("GET");
+            if (conn.getResponseCode() == 200) {
+                InputStream is = conn.getInputStream();
+                byte[] date = read(is);
+                return new String(date, "UTF-8");
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     /**

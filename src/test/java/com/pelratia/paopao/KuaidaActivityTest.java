@@ -22,10 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class KuaidaActivityTest {
@@ -106,6 +113,31 @@ public class KuaidaActivityTest {
             assertFalse(gengduo(activity).hasExtra("data"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void gengduoClosesConnectionAfterErrorReply() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Integer> afterReply = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = server.accept()) {
+                    InputStream in = socket.getInputStream();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write(
+                            "HTTP/1.1 500 Error\r\nContent-Length: 5\r\n\r\nerror".getBytes("UTF-8"));
+                    socket.setSoTimeout(2000);
+                    return in.read();
+                } catch (Exception e) {
+                    return -2;
+                }
+            });
+            KuaidaActivity activity = launch();
+            ShareCenter.getInstance(activity).putString("jidi",
+                    "http://127.0.0.1:" + server.getLocalPort() + "/data/pelratia");
+            assertFalse(gengduo(activity).hasExtra("data"));
+            assertEquals(-1, (int) afterReply.get());
         }
     }
 }

@@ -49,8 +49,8 @@ public class GengduoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gengduo);
         //广告：谷歌广告
         MobileAds.initialize(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        root = (RelativeLayout) findViewById(R.id.root);
+        progressBar = findViewById(R.id.progressBar1);
+        root = findViewById(R.id.root);
         // The extra is a JSON object whose "data" key holds the entry array. When the extra is
         // missing or empty, the layout from activity_gengduo stays as it is.
         String data =getIntent().getStringExtra("data");

@@ -41,7 +41,7 @@ public class KuaidaActivity extends AppCompatActivity {
         setContentView(R.layout.activitydier);
         //广告：谷歌广告
         MobileAds.initialize(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
     }
 
 

@@ -25,7 +25,7 @@ public class ShareCenter {
         editor.apply();  // 提交
     }
     public void putString(String key, String value) {
-        (editor.putString(key, value)).apply();
+        editor.putString(key, value).apply();
 
     }
 

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,14 +99,14 @@ public class GengduoActivity extends AppCompatActivity {
         builder.setPositiveButton("横屏", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // toGame maps 2 to HengpingActivity. Any value other than 1 goes there too.
-                PushNext(2);
+                // toGame maps this to HengpingActivity. Any value other than portrait goes there too.
+                PushNext(Configuration.ORIENTATION_LANDSCAPE);
             }
         });
         builder.setNegativeButton("竖屏", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                PushNext(1);
+                PushNext(Configuration.ORIENTATION_PORTRAIT);
             }
         });
         //利用AlertDialog构造器创建对话框
@@ -163,7 +164,7 @@ public class GengduoActivity extends AppCompatActivity {
     }
     private void toGame (int i){
         Intent intent;
-        if(i==1){
+        if(i==Configuration.ORIENTATION_PORTRAIT){
             intent = new Intent(GengduoActivity.this, ShupingActivity.class);
         }else{
             intent = new Intent(GengduoActivity.this, HengpingActivity.class);

@@ -213,7 +213,7 @@ public class KuaidaActivity extends AppCompatActivity {
             // 5 * 1000 ms is 5 seconds to establish the connection. A timeout throws to the caller.
             conn.setConnectTimeout(5 * 1000);// 设置超时时间
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 byte[] date = read(is);
                 return new String(date, "UTF-8");

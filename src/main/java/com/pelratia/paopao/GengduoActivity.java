@@ -217,8 +217,7 @@ public class GengduoActivity extends AppCompatActivity {
             }
         });
         normalDia.setNegativeButton("取消",null);
-        AlertDialog dialog=normalDia.create();
-        dialog.show();
+        normalDia.create().show();
 
 
     }

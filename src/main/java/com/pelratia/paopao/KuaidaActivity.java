@@ -157,7 +157,7 @@ public class KuaidaActivity extends AppCompatActivity {
      * it gets the "data" extra only when the body is non-empty.
      */
     public void Tianzhuan(){
-        final Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -199,24 +199,20 @@ public class KuaidaActivity extends AppCompatActivity {
                     });
                 }
             }
-        });
-        thread.start();
+        }).start();
     }
     /**
      * Returns the body decoded as UTF-8 only for HTTP 200. Any other status gives null, which
      * Tianzhuan treats like an empty body.
      */
     private String getHtml(String url) throws Exception {
-        URL durl = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) durl.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             // 5 * 1000 ms is 5 seconds to establish the connection. A timeout throws to the caller.
             conn.setConnectTimeout(5 * 1000);// 设置超时时间
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
-                byte[] date = read(is);
-                return new String(date, "UTF-8");
+                return new String(read(conn.getInputStream()), "UTF-8");
             }
             return null;
         } finally {

@@ -64,6 +64,6 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
     }
 
     public interface OnMyItemClickListener {
-        void onItemClick(JSONObject jjson);
+        void onItemClick(JSONObject json);
     }
 }

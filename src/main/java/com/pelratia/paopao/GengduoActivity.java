@@ -73,11 +73,11 @@ public class GengduoActivity extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
                 adapter.setOnMyItemClickListener(new ContentAdapter.OnMyItemClickListener() {
                     @Override
-                    public void onItemClick(JSONObject jjson) {
+                    public void onItemClick(JSONObject json) {
                         // optString gives "" when the entry has no "gxrl_title", and toGame then
                         // sends no extra. The value is read back from the shared preferences just
                         // written, so url matches what was stored.
-                        ShareCenter.getInstance(GengduoActivity.this).putString("url",jjson.optString("gxrl_title"));
+                        ShareCenter.getInstance(GengduoActivity.this).putString("url",json.optString("gxrl_title"));
                         url = ShareCenter.getInstance(GengduoActivity.this).getString("url");
                         showMessage();
                     }
@@ -100,13 +100,13 @@ public class GengduoActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // toGame maps this to HengpingActivity. Any value other than portrait goes there too.
-                PushNext(Configuration.ORIENTATION_LANDSCAPE);
+                pushNext(Configuration.ORIENTATION_LANDSCAPE);
             }
         });
         builder.setNegativeButton("竖屏", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                PushNext(Configuration.ORIENTATION_PORTRAIT);
+                pushNext(Configuration.ORIENTATION_PORTRAIT);
             }
         });
         //利用AlertDialog构造器创建对话框
@@ -117,7 +117,7 @@ public class GengduoActivity extends AppCompatActivity {
      * dismissed, fails to show, or fails to load. Each of those paths calls toGame once, so the
      * game screen opens whether or not an ad appears.
      */
-    public void PushNext(int ori) {
+    public void pushNext(int ori) {
         //广告
         //广告：谷歌广告
         progressBar.setVisibility(View.VISIBLE);

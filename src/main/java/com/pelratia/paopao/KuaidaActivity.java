@@ -126,14 +126,14 @@ public class KuaidaActivity extends AppCompatActivity {
                                         super.onAdDismissedFullScreenContent();
                                         progressBar.setVisibility(View.GONE);
                                         //广告关闭后跳现实目标页面
-                                        Tianzhuan();
+                                        tiaozhuan();
                                     }
 //                                    失败显示监听
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError p0) {
                                         super.onAdFailedToShowFullScreenContent(p0);
                                         progressBar.setVisibility(View.GONE);
-                                        Tianzhuan();
+                                        tiaozhuan();
                                     }
                                 });
                         if (mInterstitialAd != null) {
@@ -145,7 +145,7 @@ public class KuaidaActivity extends AppCompatActivity {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         progressBar.setVisibility(View.GONE);
                         mInterstitialAd = null;
-                        Tianzhuan();
+                        tiaozhuan();
                     }
                 });
 
@@ -156,7 +156,7 @@ public class KuaidaActivity extends AppCompatActivity {
      * startActivity is posted back through runOnUiThread. GengduoActivity opens in every case, but
      * it gets the "data" extra only when the body is non-empty.
      */
-    public void Tianzhuan(){
+    public void tiaozhuan(){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -203,7 +203,7 @@ public class KuaidaActivity extends AppCompatActivity {
     }
     /**
      * Returns the body decoded as UTF-8 only for HTTP 200. Any other status gives null, which
-     * Tianzhuan treats like an empty body.
+     * tiaozhuan treats like an empty body.
      */
     private String getHtml(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -66,7 +66,7 @@ public class GengduoActivity extends AppCompatActivity {
                 recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 root.addView(recyclerView);
                 ContentAdapter adapter = new ContentAdapter(GengduoActivity.this, array);
-                // 3.设置布局管理器
+                // 设置布局管理器
                 LinearLayoutManager layoutManager = new LinearLayoutManager(GengduoActivity.this);
                 // 设置RecyclerView 布局
                 recyclerView.setLayoutManager(layoutManager);
@@ -178,7 +178,7 @@ public class GengduoActivity extends AppCompatActivity {
     public void fkui(View view) {
 
         try {
-            //尝试打开Google Play app ,调用MarProtocol 协议的url给GooglePlay app.
+            //尝试打开Google Play app ,调用market 协议的url给GooglePlay app.
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The market: scheme opens the Play Store app, and the https address below is the
             // browser fallback. If neither resolves, the tap does nothing.
@@ -187,7 +187,7 @@ public class GengduoActivity extends AppCompatActivity {
                 //startActivity(intent) ,这里可以打开GooglePlay.
                 startActivity(intent);
             } else {
-                //Google Play app 没有安装，或者当前设备的Google Play 的版本不支持MarProtocol 协议,所以需要打开浏览器。
+                //Google Play app 没有安装，或者当前设备的Google Play 的版本不支持market 协议,所以需要打开浏览器。
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 if (intent.resolveActivity(getPackageManager()) != null) {

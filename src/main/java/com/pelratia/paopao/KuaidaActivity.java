@@ -221,7 +221,7 @@ public class KuaidaActivity extends AppCompatActivity {
     }
 
     /**
-     * 将InpuStream流转换为数组
+     * 将InputStream流转换为数组
      */
     private byte[] read(InputStream inputStream) throws Exception {
         // Reads in 1024-byte chunks until read returns -1, so the whole body is held in memory,

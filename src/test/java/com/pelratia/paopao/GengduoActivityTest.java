@@ -51,12 +51,12 @@ public class GengduoActivityTest {
     @Test
     public void listsEntriesOrKeepsLayout() throws Exception {
         String body = new String(Files.readAllBytes(Paths.get("stubs/data/pelratia")), "UTF-8");
-        RelativeLayout root = (RelativeLayout) open(body).findViewById(R.id.root);
+        RelativeLayout root = open(body).findViewById(R.id.root);
         RecyclerView list = (RecyclerView) root.getChildAt(0);
         assertEquals(3, list.getChildCount());
         assertEquals("http://127.0.0.1:8000/games/xiaoxiaole.html", ((TextView) list.getChildAt(1)).getText().toString());
 
-        root = (RelativeLayout) open("{\"list\": []}").findViewById(R.id.root);
+        root = open("{\"list\": []}").findViewById(R.id.root);
         assertTrue(root.getChildAt(0) instanceof TextView);
     }
 
